@@ -120,7 +120,7 @@ public class AESRandom3 extends Random {
 		try { 
 			byte[] temp = new byte[8];  
 	        nextBytes(temp);
-	        valor = Long.decode("0x"+asHex(temp));	       
+	        valor = Long.parseUnsignedLong(asHex(temp), 16);	       
 		}catch (Exception e) { 
 			e.printStackTrace();
 			} 
@@ -171,7 +171,7 @@ public class AESRandom3 extends Random {
 	}
 
 	private static byte[] longToByteArray(long l){
-		byte[] b = new byte[8];
+		byte[] b = new byte[16];
 		for(int i=0;i<8;i++){
 		  // Low byte first: 0x0102 gives {0x02, 0x01, 0, ...}.
 		  b[i] = (byte)l;
