@@ -25,13 +25,14 @@ class ArquivosTest {
         header[3][1] = "1000";
         header[5][1] = semente;
         File file = dir.resolve("extra.ipt").toFile();
+        long temporaries = Ui.temporaries(semente);
         Gerador gerador = new Gerador(header, file);
         gerador.manterTemporarios(false);
         gerador.setBloqueio(false);
         gerador.start();
         gerador.join();
         Ui.numbers(file, 499, 1000);
-        assertEquals(0, Ui.temporaries(semente));
+        assertEquals(temporaries, Ui.temporaries(semente));
         File[] logs = new File(".").listFiles((folder, name) -> name.endsWith(semente + ".log"));
         assertTrue(Files.readString(logs[0].toPath()).contains("Compensando repetidos - tentativa 2"));
     }
