@@ -1,7 +1,6 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
-import java.awt.Container;
 import java.util.List;
 
 import javax.swing.JFormattedTextField;
@@ -31,7 +30,7 @@ class FormulariosTest {
     /** Shows the tab and returns its fields in their order. */
     private static List<JFormattedTextField> fields(int tab) {
         Ui.now(() -> tabs.setSelectedIndex(tab));
-        return Ui.all((Container) tabs.getComponentAt(tab), JFormattedTextField.class);
+        return Ui.fields(tabs, tab);
     }
 
     /** Types the text, then leaves the field: returns the warning shown, or null. */

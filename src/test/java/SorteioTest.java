@@ -55,7 +55,7 @@ class SorteioTest {
     /** Types the values into the fields of a tab, in their order. */
     private void type(int tab, String... values) {
         Ui.now(() -> {
-            List<JFormattedTextField> fields = Ui.all((Container) tabs.getComponentAt(tab), JFormattedTextField.class);
+            List<JFormattedTextField> fields = Ui.fields(tabs, tab);
             for (int i = 0; i < values.length; i++)
                 fields.get(i).setText(values[i]);
         });

@@ -19,7 +19,9 @@ import java.util.stream.Stream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JFormattedTextField;
 import javax.swing.JOptionPane;
+import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
 /**
@@ -117,6 +119,11 @@ class Ui {
                 found.addAll(all((Container) component, type));
         }
         return found;
+    }
+
+    /** The fields of a tab, in their order. */
+    static List<JFormattedTextField> fields(JTabbedPane tabs, int tab) {
+        return all((Container) tabs.getComponentAt(tab), JFormattedTextField.class);
     }
 
     /** How many temporary files the draws with that seed left in the working folder. */
