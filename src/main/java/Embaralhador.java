@@ -150,6 +150,12 @@ public class Embaralhador extends Abstract {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                outlog.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
     }
@@ -237,12 +243,10 @@ public class Embaralhador extends Abstract {
         
     }
     
-    private void espera() {
+    private void espera() throws InterruptedException {
         synchronized (this) {
             while (!resume) {
-                try {
-                    wait();
-                } catch (InterruptedException e) {}
+                wait();
             }
             
             resume = !Bloqueio;

@@ -38,6 +38,7 @@ public class FileChooser extends JFileChooser {
                             complete = false;
                             break;
                         case 2:
+                        case JOptionPane.CLOSED_OPTION:
                             choice = 1;
                             break;
                         default:

@@ -124,7 +124,7 @@ public class Gerador extends Abstract {
             // 6 candidates.
             numGerados = Math.round(i * candidatosFaltantes);
             // The cap applies only to rounds after the second, once numGerados has been grown.
-            maximoNumCandidatos = numPremios / 4;
+            maximoNumCandidatos = Math.max(numPremios / 4, 1);
             if (bp.size() < numPremios) {
                 System.out.println("Quantidade maxima de candidatos: \t" +
                                    maximoNumCandidatos);
@@ -178,6 +178,14 @@ public class Gerador extends Abstract {
         catch (Exception e) {
             e.printStackTrace();
         }
+        finally {
+            try {
+                outlog.close();
+            }
+            catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
     
     /**
@@ -197,7 +205,7 @@ public class Gerador extends Abstract {
         int contnum=0;
               
           while (contnum < numGerados) {
-              v= Ger.nextInt(numBilhetes);
+              v= Ger.nextInt(numBilhetes) + 1;
             // Negative values are folded to positive before they are written.
             if (v < 0 ) {
               v = - v;
@@ -220,6 +228,7 @@ public class Gerador extends Abstract {
             // Thread.interrupted() clears the flag. It is checked once per value, so a cancel
             // takes effect within one draw.
             if (Thread.interrupted()) {
+                outs.close();
                 throw new InterruptedException();
             }
         }
@@ -271,6 +280,8 @@ public class Gerador extends Abstract {
             }
             lineIdx++;
             if (Thread.interrupted()) {
+                inps.close();
+                outs.close();
                 throw new InterruptedException();
             }
         }
@@ -363,17 +374,13 @@ public class Gerador extends Abstract {
 
 
     /**
-     * Waits on this object's monitor until resume is true. Interrupts during the wait are
-     * swallowed, so they do not end the pause.
+     * Waits on this object's monitor until resume is true. An interrupt during the wait ends the
+     * draw.
      */
-    private void espera() {
+    private void espera() throws InterruptedException {
         synchronized(this) {
             while(!resume) {
-                try {
-                    wait();
-                }
-                catch (InterruptedException e) {
-                }
+                wait();
             }
             // Re-arms resume from Bloqueio, so in blocking mode each pause consumes one go-ahead.
             resume = !Bloqueio;

@@ -53,6 +53,13 @@ public class MD5 {
                  "Erro na leitura do arquivo \"" + fileName.getName() + "\"!";   
             return;
         }
+        finally {
+            try {
+                in.close();
+            }
+            catch (IOException e) {
+            }
+        }
         // BigInteger with signum 1 stays non-negative, and %032x pads it with leading zeros to 32
         // hex digits.
         checksum = String.format("%032x", new BigInteger(1, md.digest()));

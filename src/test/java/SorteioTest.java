@@ -17,8 +17,10 @@ import java.util.stream.IntStream;
 
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
+import javax.swing.JDialog;
 import javax.swing.JFormattedTextField;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 import javax.swing.filechooser.FileFilter;
@@ -130,6 +132,10 @@ class SorteioTest {
             chooser.approveSelection();
         });
         assertEquals("Sorteio: O arquivo \"antigo.ipt\" já existe! Sobrescrever?", Ui.answer("Cancelar"));
+        start(file);
+        JDialog question = (JDialog) SwingUtilities.getWindowAncestor(Ui.dialog(JOptionPane.class));
+        Ui.now(() -> question.dispatchEvent(new WindowEvent(question, WindowEvent.WINDOW_CLOSING)));
+        Ui.now(() -> {}); // Iniciar's handler has ended
         assertEquals("antigo", Files.readString(file.toPath()));
         assertTrue(iniciar.isEnabled());
     }
