@@ -6,11 +6,12 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.Comparator;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The files that a draw leaves: Gerador's result and temporary files, and the MD5 of the result. */
+/** The files that a draw leaves: Gerador's result, log and temporary files, none when cancelled, and the MD5. */
 class ArquivosTest {
 
     @TempDir
@@ -35,7 +36,7 @@ class ArquivosTest {
         gerador.join(30000);
         assertFalse(gerador.isAlive());
         File[] logs = new File(".").listFiles((folder, name) -> name.endsWith(semente + ".log"));
-        return Files.readString(logs[logs.length - 1].toPath());
+        return Files.readString(Arrays.stream(logs).max(Comparator.comparingLong(File::lastModified)).get().toPath());
     }
 
     @Test
