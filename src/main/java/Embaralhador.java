@@ -56,18 +56,17 @@ public class Embaralhador extends Abstract {
     private void inicializar() 
             throws NoSuchAlgorithmException, InvalidKeyException, NoSuchPaddingException {
 
-            String preProvedor = "AES_SUN";
-            String sArquivoTemp = "_rnd_dec_"; 
+            String nomeAlgoritmo = "AES_SUN";
+            String sufixoArqSaida = "_rnd_dec_"; 
             String sDateTempo = new Date().toString();
-            String stringKey;
         
             numPremios = Integer.parseInt(Cabecalho[2][1]);
         
             numBilhetes = Integer.parseInt(Cabecalho[3][1]);
             bp = new Vector<Integer>(numBilhetes);
-            String sEmpresa = Cabecalho[5][1];
+            String semente = Cabecalho[5][1];
 
-            ArqSaiLog = preProvedor + sArquivoTemp + sDateTempo + "_" + sEmpresa + ".log";
+            ArqSaiLog = nomeAlgoritmo + sufixoArqSaida + sDateTempo + "_" + semente + ".log";
             ArqSaiLog = ArqSaiLog.replace(':', '_');
             ArqSaiLog = ArqSaiLog.replace(' ', '_');
             
@@ -76,8 +75,8 @@ public class Embaralhador extends Abstract {
                 outlog = new BufferedWriter(new FileWriter(ArqSaiLog));
                 outlog.write("Nome do arquivo de saida: " + ArqSaiDecFx);
                 outlog.newLine();
-                for (String[] sResto : Cabecalho) {
-                    outlog.write(sResto[0] + sResto[1]);
+                for (String[] linha : Cabecalho) {
+                    outlog.write(linha[0] + linha[1]);
                     outlog.newLine();
                 }
             } catch (IOException e) {
@@ -85,20 +84,18 @@ public class Embaralhador extends Abstract {
             }
         
             byte internalKey[] = new byte[16];
-            for (int iCont = 0; iCont <= 15; iCont++) {
+            for (int i = 0; i <= 15; i++) {
                 
-                stringKey = sEmpresa.substring(iCont, iCont + 1);
-                
-                internalKey[iCont] = Byte.valueOf(stringKey);
+                internalKey[i] = Byte.valueOf(semente.substring(i, i + 1));
     
             }
         
             // Criar o gerador aleatorio passando a chave acima
             Ger = new AESRandom3(internalKey);
-            ArqSaiDec = preProvedor + sArquivoTemp + sDateTempo + "_" + sEmpresa + ".txt";
+            ArqSaiDec = nomeAlgoritmo + sufixoArqSaida + sDateTempo + "_" + semente + ".txt";
             ArqSaiDec = ArqSaiDec.replace(':', '_');
             ArqSaiDec = ArqSaiDec.replace(' ', '_');
-            ArqSaiDecRep = preProvedor + sArquivoTemp + sDateTempo + "_" + sEmpresa + "_Repetidos" + ".txt";
+            ArqSaiDecRep = nomeAlgoritmo + sufixoArqSaida + sDateTempo + "_" + semente + "_Repetidos" + ".txt";
             ArqSaiDecRep = ArqSaiDecRep.replace(':', '_');
             ArqSaiDecRep = ArqSaiDecRep.replace(' ', '_');
 
@@ -106,12 +103,10 @@ public class Embaralhador extends Abstract {
 
     private void sortear() {
         Date dtIniSorteio, dtFimSorteio;
-        Date tmpSorteio;
-        Long gerados;
+        long gerados;
 
         try {
-            tmpSorteio = new Date();
-           dtIniSorteio = tmpSorteio;
+            dtIniSorteio = new Date();
             
             System.out.println("Gerando \t" + numBilhetes + "\t" 
                     + " numeros candidatos ... ");
@@ -123,12 +118,11 @@ public class Embaralhador extends Abstract {
             espera();
             embaralhar(5);
             espera();
-            gerados = (long) numBilhetes;
+            gerados = numBilhetes;
             
             gravarNumeros();
 
-            tmpSorteio = new Date();
-            dtFimSorteio = tmpSorteio;
+            dtFimSorteio = new Date();
             Date dtDuracaoSorteio = new Date(dtFimSorteio.getTime() - dtIniSorteio.getTime());
             outlog.write("Inicio: \t" + dtIniSorteio.toString());
             outlog.newLine();
@@ -163,7 +157,7 @@ public class Embaralhador extends Abstract {
     private void gerarValores() throws InterruptedException {
         iCont = 0;
         for (int i = 0; i < numBilhetes; i++) {
-            bp.add(new Integer(i + 1));
+            bp.add(i + 1);
                 iCont = calcularContador(i+1, numBilhetes);
 
             if (Thread.interrupted()) {
@@ -172,10 +166,10 @@ public class Embaralhador extends Abstract {
         }
     }
 
-    private void embaralhar(int p) throws InterruptedException {
+    private void embaralhar(int passos) throws InterruptedException {
         iCont = 0;
-        int porPasso = numPremios / p;
-        for (int i = 0; i < p; i++) {
+        int porPasso = numPremios / passos;
+        for (int i = 0; i < passos; i++) {
             System.out.println("Embaralhando bilhetes -> passo: " + (i + 1));
             Collections.shuffle(bp, Ger);
             iCont = calcularContador((i+1) * porPasso, numPremios);
@@ -198,8 +192,8 @@ public class Embaralhador extends Abstract {
 
         try {
             iCont = 0;
-            for (String[] sResto : Cabecalho) {
-                out.write(sResto[0] + sResto[1]);
+            for (String[] linha : Cabecalho) {
+                out.write(linha[0] + linha[1]);
                 out.newLine();
             }
 
@@ -238,8 +232,8 @@ public class Embaralhador extends Abstract {
         manterArqTemp = manterTemporario;
     }
 
-    private int calcularContador(int iCont, int max) {
-        return Math.round((((float)iCont)/max)*numPremios);
+    private int calcularContador(int row, int nrows) {
+        return Math.round((((float)row)/nrows)*numPremios);
         
     }
     
