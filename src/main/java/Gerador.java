@@ -31,9 +31,9 @@ public class Gerador extends Abstract {
      * Cabecalho rows are read by position: row 2 holds the prize count, row 3 the ticket count and
      * row 5 the seed, each in column 1. Failures in inicializar are printed and not rethrown.
      */
-    public Gerador(String[][] cabecalho, File arqSaiPng) {
+    public Gerador(String[][] cabecalho, File arqSaida) {
         Cabecalho = cabecalho;
-        ArqSaiDecFx = arqSaiPng.getAbsolutePath();
+        ArqSaiDecFx = arqSaida.getAbsolutePath();
         try {
             inicializar();
         } catch (Exception e) {
@@ -44,8 +44,7 @@ public class Gerador extends Abstract {
     private void inicializar() throws 
             NoSuchAlgorithmException, InvalidKeyException, 
             NoSuchPaddingException {
-        String fileEntr;
-        String temp;
+        String semente;
         String NomeAlgoritmo="AES_SUN";
         String SufixoArqSaida= "_rnd_dec_";
         String dia = new Date().toString(); 
@@ -55,8 +54,8 @@ public class Gerador extends Abstract {
         numGerados = (int)Math.round(numPremios * 1.15);
         numBilhetes = Integer.parseInt(Cabecalho[3][1]);
         bp = new Vector<Integer>();
-        temp = Cabecalho[5][1];          
-        ArqSaiLog = NomeAlgoritmo + SufixoArqSaida + dia + "_" + temp + ".log";
+        semente = Cabecalho[5][1];          
+        ArqSaiLog = NomeAlgoritmo + SufixoArqSaida + dia + "_" + semente + ".log";
         // Date.toString() contains ':' and spaces, so these are replaced to give a usable file
         // name.
         ArqSaiLog = ArqSaiLog.replace(':', '_');
@@ -75,26 +74,24 @@ public class Gerador extends Abstract {
         }
  
         // cada digito da semente vira um byte da chave do gerador
-        byte[] Semente = new byte[16];
+        byte[] chave = new byte[16];
         // The seed needs at least 16 characters, each a decimal digit. Otherwise substring or
         // Byte.valueOf throws. Each key byte is therefore 0 to 9.
         for(int i = 0; i<=15; i++) {
-            Semente[i] = Byte.valueOf(temp.substring(i,i+1));
+            chave[i] = Byte.valueOf(semente.substring(i,i+1));
         }
      
-       Ger =  new AESRandom3(Semente);
+       Ger =  new AESRandom3(chave);
         
         // The candidate file, the repeats file and the log share the same date and seed stem, so
         // one run's files sort together.
-        fileEntr = NomeAlgoritmo + SufixoArqSaida + dia + "_" + temp + ".txt";
-        fileEntr = fileEntr.replace(':', '_');
-        fileEntr = fileEntr.replace(' ', '_');
-        ArqSaiDec = fileEntr ;
+        ArqSaiDec = NomeAlgoritmo + SufixoArqSaida + dia + "_" + semente + ".txt";
+        ArqSaiDec = ArqSaiDec.replace(':', '_');
+        ArqSaiDec = ArqSaiDec.replace(' ', '_');
         
-        fileEntr = NomeAlgoritmo + SufixoArqSaida + dia + "_" + temp + "_Repetidos" + ".txt";
-        fileEntr = fileEntr.replace(':', '_');
-        fileEntr = fileEntr.replace(' ', '_');
-        ArqSaiDecRep = fileEntr;
+        ArqSaiDecRep = NomeAlgoritmo + SufixoArqSaida + dia + "_" + semente + "_Repetidos" + ".txt";
+        ArqSaiDecRep = ArqSaiDecRep.replace(':', '_');
+        ArqSaiDecRep = ArqSaiDecRep.replace(' ', '_');
         
         // Bit n is set once ticket n has been accepted. This is what detects repeats across
         // rounds.
@@ -195,9 +192,7 @@ public class Gerador extends Abstract {
     private  void gerarValores() throws IOException, InterruptedException {
         
         outlog.newLine();
-        String line = null;
         BufferedWriter outs = new BufferedWriter(new FileWriter(ArqSaiDec));
-        byte[] Zeros = new byte[0];
         int v;
         min = Integer.MAX_VALUE;
         max = 0;
@@ -275,7 +270,7 @@ public class Gerador extends Abstract {
                 outs.newLine();
             }
             else if (linha > pa1 && linha <= pa2) {
-                bp.add(new Integer(linha));
+                bp.add(linha);
                 bil.set(linha);
             }
             lineIdx++;
