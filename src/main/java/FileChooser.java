@@ -8,12 +8,12 @@ import javax.swing.filechooser.FileFilter;
 
 public class FileChooser extends JFileChooser {
     
-    public FileChooser(String numeroSorte) {
+    public FileChooser(String numeroSorteio) {
         super();
         addChoosableFileFilter(new Filter());
         setDialogTitle("Selecione o arquivo de saída");
         setSelectedFile(new File(String.format("Sorteio_%03d.ipt"
-                ,Integer.parseInt(numeroSorte))));
+                ,Integer.parseInt(numeroSorteio))));
     }
    
     public int selectFile() {
@@ -33,13 +33,13 @@ public class FileChooser extends JFileChooser {
                             ,"Sorteio" , JOptionPane.YES_NO_CANCEL_OPTION
                             , JOptionPane.QUESTION_MESSAGE, null, options, options[1])
                     ) {
-                        case 1:
+                        case JOptionPane.NO_OPTION:
                             // "Não": escolher outro arquivo
                             complete = false;
                             break;
-                        case 2:
+                        case JOptionPane.CANCEL_OPTION:
                         case JOptionPane.CLOSED_OPTION:
-                            choice = 1;
+                            choice = JFileChooser.CANCEL_OPTION;
                             break;
                         default:
                             break;
@@ -56,7 +56,7 @@ public class FileChooser extends JFileChooser {
                 JOptionPane.showMessageDialog(null, 
                         "O arquivo não pode ser criado! Verifique as permissões de escrita.", "Sorteio"
                         , JOptionPane.ERROR_MESSAGE);
-                choice = 1;
+                choice = JFileChooser.CANCEL_OPTION;
             }
         }
         return choice;
