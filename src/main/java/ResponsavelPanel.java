@@ -152,7 +152,7 @@ public class ResponsavelPanel extends JPanel {
 						}
 						else {
 							try {
-								java.text.DateFormat format = new java.text.SimpleDateFormat("dd/MM/yyyy");
+								DateFormat format = new SimpleDateFormat("dd/MM/yyyy");
 								format.setLenient(false);
 								Date data = format.parse(str);
 								// Compared against the current instant. A date parses to midnight,
@@ -170,7 +170,7 @@ public class ResponsavelPanel extends JPanel {
 									return true;
 								}
 							}
-							catch(java.text.ParseException e) {
+							catch(ParseException e) {
 								JOptionPane.showMessageDialog(null,
 															  "Data inv\u00E1lida.",
 															  "Di\u00E1rio oficial",
@@ -210,7 +210,7 @@ public class ResponsavelPanel extends JPanel {
 					if (str.length() > 0) {
 						// A 10-digit value always fits in a long, so this parse cannot overflow.
 						long num = Long.parseLong(str);
-						if (num > (long)Integer.MAX_VALUE) {
+						if (num > Integer.MAX_VALUE) {
 							JOptionPane.showMessageDialog(null, 
 														  "O valor m\u00E1ximo " +
 														  "para o n\u00FAmero " +
@@ -253,7 +253,7 @@ public class ResponsavelPanel extends JPanel {
 					String str = field.getText();
 					if (str.length() > 0) {
 						long num = Long.parseLong(str);
-						if (num > (long)Integer.MAX_VALUE) {
+						if (num > Integer.MAX_VALUE) {
 							JOptionPane.showMessageDialog(null, 
 														  "O valor m\u00E1ximo " +
 														  "para o n\u00FAmero " +

@@ -37,9 +37,9 @@ public class AESRandom3 extends Random {
 	 	StringBuffer strbuf = new StringBuffer(buf.length * 2);
 	    for (int i = 0; i < buf.length; i++) {
 	    	// Pads each byte to two digits: 0x0a gives "0a".
-	    	if (((int) buf[i] & 0xff) < 0x10)
+	    	if ((buf[i] & 0xff) < 0x10)
 	    		strbuf.append("0");
-	            strbuf.append(Long.toString((int) buf[i] & 0xff, 16));
+	            strbuf.append(Long.toString(buf[i] & 0xff, 16));
 	        }
 	        return strbuf.toString();
 	    }
