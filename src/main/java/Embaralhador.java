@@ -136,7 +136,6 @@ public class Embaralhador extends Abstract {
                     + "\t" + dtDuracaoSorteio.getTime());
             outlog.newLine();
             System.out.println("Sorteio terminado!");
-            outlog.close();
 
         } catch (InterruptedException e) {
 

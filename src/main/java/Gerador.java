@@ -167,7 +167,6 @@ public class Gerador extends Abstract {
                          tempoDecorrido.getTime());
             outlog.newLine();
             System.out.println("Sorteio terminado!"); 
-            outlog.close();
         }
         catch (InterruptedException e) {
             System.out.println("Sorteio interrompido!");
